@@ -1,0 +1,87 @@
+package max.player.hdkmplayer.fragment;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import max.player.hdkmplayer.R;
+import max.player.hdkmplayer.adapter.VideoAdapter;
+import max.player.hdkmplayer.db.MyProvider;
+
+/**
+ * Shows recently viewed videos by looking up the stored track ids in the media store.
+ */
+public class MainLastView extends DBFragment {
+	protected static int LOADER_ID = "MainLastView".hashCode();
+	protected AbsListView grid;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(getLayout(), container, false);
+		grid = (AbsListView) rootView.findViewById(R.id.grid);
+		initList();
+		return rootView;
+
+	}
+
+	protected void initList() {
+		String[] uiBindFrom = { MediaStore.Video.Media.TITLE };
+		int[] uiBindTo = { R.id.title };
+		adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, uiBindFrom, uiBindTo);
+		grid.setAdapter(adapter);
+
+		getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+				playVideos(getActivity(), cursor, position, false);
+			}
+		});
+	}
+
+	/**
+	 * Returns a fresh id on each call, so restartLoader never reuses an earlier loader.
+	 */
+	protected int getLoaderId() {
+		return LOADER_ID++;
+	}
+
+	@Override
+	protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+
+		// Comma-separated ids of recently viewed tracks, newest first
+		StringBuilder sb = new StringBuilder();
+
+		// This query runs synchronously while the loader is being created, not in the loader's
+		// background load.
+		Cursor cursor = getActivity().getContentResolver().query(MyProvider.LAST_VIEW_URI, null, null, null, "date_added" + " DESC");
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				do {
+					String name = cursor.getString(cursor.getColumnIndex("track_id"));
+					sb.append(name);
+					// Commas go only between ids. For example, ids 12, 7 and 3 give "12,7,3".
+					if (!cursor.isLast()) {
+						sb.append(",");
+					}
+				} while (cursor.moveToNext());
+			}
+			cursor.close();
+		}
+
+		String ids = sb.toString();
+		String where = MediaStore.Video.Media._ID + " IN (" + ids + ")";
+		// No sort order is passed, so the newest-first order of the id list does not decide the
+		// order of the rows.
+		CursorLoader cl = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, null, null);
+		return cl;
+	}
+}
