@@ -13,7 +13,7 @@ import java.util.LinkedList;
 
 import max.player.hdkmplayer.R;
 import max.player.hdkmplayer.app.MyApp;
-import max.player.hdkmplayer.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import max.player.hdkmplayer.utils.MyImageUtil;
 
 /**

@@ -40,35 +40,43 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             // Moves the adapter's cursor to the tapped row, so every read below comes from that
             // row.
             cursor.moveToPosition(num);
-            String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
-            String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-            String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-            // Tracks built from MediaStore rows always get the type "media".
-            String type = "media";
-            long duration = cursor.getLong(cursor
-                    .getColumnIndex(MediaStore.Video.Media.DURATION));
-            // MediaStore DATE_ADDED holds seconds since the epoch.
-            long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
-
-            String catId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
-            String catTitle = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-
-            Track track = new Track();
-            track.setId(id);
-            track.setChannelTitle(catTitle);
-            track.setChannelId(catId);
-            // DURATION is in milliseconds. Integer division gives whole seconds, e.g. 125500 ms
-            // becomes 125.
-            track.setDuration(MyUtils.secondsToString(duration / 1000));
-            track.setPath(trackPath);
-            track.setType(type);
-            track.setPublisgedAt(MyUtils.convertDateToString(date));
-            track.setTitle(trackName);
+            Track track = initTrack(cursor);
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
                     .putExtra("EXTRA_TRACK", (Parcelable) track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
         }
+    }
+
+    /**
+     * Builds the Track of the media row the cursor stands on.
+     */
+    public static Track initTrack(Cursor cursor) {
+        String id = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+        String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
+        String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+        // Tracks built from MediaStore rows always get the type "media".
+        String type = "media";
+        long duration = cursor.getLong(cursor
+                .getColumnIndex(MediaStore.Video.Media.DURATION));
+        // MediaStore DATE_ADDED holds seconds since the epoch.
+        long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+
+        String catId = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
+        String catTitle = cursor.getString(cursor
+                .getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+
+        Track track = new Track();
+        track.setId(id);
+        track.setChannelTitle(catTitle);
+        track.setChannelId(catId);
+        // DURATION is in milliseconds. Integer division gives whole seconds, e.g. 125500 ms
+        // becomes 125.
+        track.setDuration(MyUtils.secondsToString(duration / 1000));
+        track.setPath(trackPath);
+        track.setType(type);
+        track.setPublisgedAt(MyUtils.convertDateToString(date));
+        track.setTitle(trackName);
+        return track;
     }
 
     public VideoAdapter(FragmentActivity context, int row, Cursor c, String[] from, int[] to) {

@@ -36,7 +36,7 @@ import max.player.hdkmplayer.adapter.FavoriteAdapter;
 import max.player.hdkmplayer.adapter.SpinnerAdapter;
 import max.player.hdkmplayer.db.MyProvider;
 import max.player.hdkmplayer.db.MySql;
-import max.player.hdkmplayer.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import max.player.hdkmplayer.utils.MyUtils;
 
 /**
