@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
         for (int i = 0; i < layouts.length; i++) {
             menu.add(0, MENU_LAYOUT + i, MENU_LAYOUT, layouts[i]);
         }
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
