@@ -60,7 +60,15 @@ public abstract class AppTestCase {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
             }
         }
-        AppStart.settle(() -> false);
+        idle();
+    }
+
+    /**
+     * Runs the main looper for a second and a half of its clock, posted delays included.
+     */
+    protected void idle() throws Exception {
+        int[] rounds = { 0 };
+        AppStart.settle(() -> rounds[0]++ > 15);
     }
 
     /**
