@@ -24,8 +24,11 @@ public class AppTest extends AppTestCase {
     public void menuOpensPageInChosenGrid() throws Exception {
         menu("Grid 3");
         assertTrue(page() instanceof MainCategories);
+        assertEquals(1, loaders("MediaByCategory"));
         menu("Last viewed");
         assertTrue(page() instanceof MainLastView);
         assertEquals(3, ((GridView) page().getView().findViewById(R.id.grid)).getNumColumns());
+        menu("List");
+        assertEquals(1, loaders("MainLastView"));
     }
 }

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import host.AppStart;
 import host.MediaStoreProvider;
 
@@ -90,6 +93,15 @@ public abstract class AppTestCase {
         View row = row(title);
         int position = grid.getPositionForView(row);
         grid.performItemClick(row, position, grid.getItemIdAtPosition(position));
+    }
+
+    /**
+     * How many loaders of the activity report to a page of that class.
+     */
+    protected int loaders(String page) {
+        StringWriter out = new StringWriter();
+        activity.getLoaderManager().dump("", null, new PrintWriter(out), null);
+        return out.toString().split("mCallbacks=" + page + "\\{", -1).length - 1;
     }
 
     protected Intent started(Activity from, Class<?> to) {

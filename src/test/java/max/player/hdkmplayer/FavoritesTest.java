@@ -183,6 +183,8 @@ public class FavoritesTest extends AppTestCase {
         tap("kitten");
         Intent intent = started(activity, PlayerActivity.class);
         assertEquals("/videos/Cats/kitten.mp4", ((Track) intent.getParcelableExtra("EXTRA_TRACK")).getPath());
+        menu("Grid 2");
+        assertEquals(1, loaders("Favorite"));
     }
 
     @Test

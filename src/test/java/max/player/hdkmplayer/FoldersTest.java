@@ -73,6 +73,16 @@ public class FoldersTest extends AppTestCase {
     }
 
     @Test
+    public void lastViewedListsTheNewestFirst() throws Exception {
+        tap("beach");
+        idle();
+        tap("mountain");
+        menu("Last viewed");
+        String screen = waitFor("beach");
+        assertTrue(screen, screen.indexOf("mountain") < screen.indexOf("beach"));
+    }
+
+    @Test
     public void searchListsMatchesAndPlaysTheChosenOne() {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().getItem(0).getActionView();
         search.setQuery("t", false);

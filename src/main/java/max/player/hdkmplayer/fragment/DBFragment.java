@@ -16,6 +16,7 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
     private static final int[] LAYOUTS = { R.layout.fragment_list, R.layout.fragment_grid_2,
             R.layout.fragment_grid_3, R.layout.fragment_grid_4 };
     protected SimpleCursorAdapter adapter;
+    protected int mLoaderId;
 
     /**
      * A list, or a grid of 2, 3 or 4 columns, as BaseActivity.sLayout is 0 to 3.
@@ -25,6 +26,16 @@ public abstract class DBFragment extends BaseFragment implements LoaderManager.L
     }
 
     protected abstract Loader<Cursor> getCursorLoader(int id, Bundle args);
+
+    /**
+     * The loader started under mLoaderId lives in the activity's LoaderManager, so it goes with
+     * this page's view.
+     */
+    @Override
+    public void onDestroyView() {
+        getActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
+    }
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {

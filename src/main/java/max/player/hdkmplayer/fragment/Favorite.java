@@ -112,8 +112,9 @@ public class Favorite extends DBFragment {
 		grid.setAdapter(adapter);
 
 		// Each call gets an id never used before, so restartLoader always builds a new loader
-		// rather than reusing an earlier one.
-		getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+		// rather than reusing an earlier one; onDestroyView destroys it.
+		mLoaderId = getLoaderId();
+		getActivity().getLoaderManager().restartLoader(mLoaderId, null, this);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -97,6 +97,10 @@ public class MainFavorite extends BaseFragment {
         // Pairs with the registration in onCreate, so the receiver lives for the whole fragment
         // and not just while its view exists.
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        mHandler.removeCallbacksAndMessages(null);
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
         super.onDestroy();
     };
 
@@ -241,7 +245,10 @@ public class MainFavorite extends BaseFragment {
                     mFavoriteDelete.setVisibility(View.GONE);
                 }
                 // Runs on the main thread. Every selection creates a new adapter in place of the
-                // old one.
+                // old one, whose cursor is closed.
+                if (adapter != null) {
+                    adapter.changeCursor(null);
+                }
                 Cursor cursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort);
                 adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, uiBindFrom, uiBindTo, playlistName);
                 grid.setAdapter(adapter);

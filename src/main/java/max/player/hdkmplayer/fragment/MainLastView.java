@@ -37,7 +37,8 @@ public class MainLastView extends DBFragment {
 		adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, uiBindFrom, uiBindTo);
 		grid.setAdapter(adapter);
 
-		getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+		mLoaderId = getLoaderId();
+		getActivity().getLoaderManager().restartLoader(mLoaderId, null, this);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -59,6 +60,8 @@ public class MainLastView extends DBFragment {
 
 		// Comma-separated ids of recently viewed tracks, newest first
 		StringBuilder sb = new StringBuilder();
+		// The same ids, each with its place in that list, for the sort order
+		StringBuilder order = new StringBuilder();
 
 		// This query runs synchronously while the loader is being created, not in the loader's
 		// background load.
@@ -68,6 +71,7 @@ public class MainLastView extends DBFragment {
 				do {
 					String name = cursor.getString(cursor.getColumnIndex("track_id"));
 					sb.append(name);
+					order.append(" WHEN ").append(name).append(" THEN ").append(cursor.getPosition());
 					// Commas go only between ids. For example, ids 12, 7 and 3 give "12,7,3".
 					if (!cursor.isLast()) {
 						sb.append(",");
@@ -79,9 +83,9 @@ public class MainLastView extends DBFragment {
 
 		String ids = sb.toString();
 		String where = MediaStore.Video.Media._ID + " IN (" + ids + ")";
-		// No sort order is passed, so the newest-first order of the id list does not decide the
-		// order of the rows.
-		CursorLoader cl = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, null, null);
+		// The rows follow the newest-first order of the id list; no ids leave nothing to sort.
+		String sort = order.length() == 0 ? null : "CASE " + MediaStore.Video.Media._ID + order + " END";
+		CursorLoader cl = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, null, sort);
 		return cl;
 	}
 }

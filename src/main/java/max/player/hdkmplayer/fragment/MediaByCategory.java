@@ -37,7 +37,8 @@ public class MediaByCategory extends DBFragment {
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null,
                 new String[] { MediaStore.Video.Media.TITLE }, new int[] { R.id.title });
         grid.setAdapter(adapter);
-        getActivity().getLoaderManager().restartLoader(LOADER_ID++, null, this);
+        mLoaderId = LOADER_ID++;
+        getActivity().getLoaderManager().restartLoader(mLoaderId, null, this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
