@@ -78,7 +78,7 @@ public abstract class AppTestCase {
      * The row of the shown list or grid with that title.
      */
     protected View row(String title) {
-        AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
+        AbsListView grid = activity.findViewById(R.id.grid);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);
             if (((TextView) row.findViewById(R.id.title)).getText().toString().equals(title)) {
@@ -89,7 +89,7 @@ public abstract class AppTestCase {
     }
 
     protected void tap(String title) {
-        AbsListView grid = (AbsListView) activity.findViewById(R.id.grid);
+        AbsListView grid = activity.findViewById(R.id.grid);
         View row = row(title);
         int position = grid.getPositionForView(row);
         grid.performItemClick(row, position, grid.getItemIdAtPosition(position));

@@ -24,7 +24,7 @@ import max.player.hdkmplayer.utils.MyUtils;
 public class FoldersTest extends AppTestCase {
 
     private Spinner albums() {
-        return (Spinner) activity.findViewById(R.id.spinner);
+        return activity.findViewById(R.id.spinner);
     }
 
     private String playedPath() {
@@ -87,7 +87,7 @@ public class FoldersTest extends AppTestCase {
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().getItem(0).getActionView();
         search.setQuery("t", false);
         assertEquals(2, search.getSuggestionsAdapter().getCount());
-        AutoCompleteTextView text = (AutoCompleteTextView) search.findViewById(
+        AutoCompleteTextView text = search.findViewById(
                 Resources.getSystem().getIdentifier("search_src_text", "id", "android"));
         text.getOnItemClickListener().onItemClick(null, null, 1, 0);
         assertEquals("/videos/Cats/kitten.mp4", playedPath());

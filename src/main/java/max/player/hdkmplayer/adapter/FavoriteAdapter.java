@@ -3,7 +3,6 @@ package max.player.hdkmplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,9 +57,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
     @Override
     public void bindView(View row, Context context, Cursor cursor) {
         super.bindView(row, context, cursor);
-        ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
-        TextView time = (TextView) row.findViewById(R.id.time);
-        TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
+        ImageView menuToggleButton = row.findViewById(R.id.menuButton);
+        TextView time = row.findViewById(R.id.time);
+        TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
 
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
@@ -75,7 +74,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         time.setVisibility(View.VISIBLE);
         time.setText(duration);
-        ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
+        ImageView image = row.findViewById(R.id.thumbnail);
         // Clears the old image so a recycled row does not keep the previous thumbnail before
         // loadImageLocalVideo sets one.
         image.setImageBitmap(null);
@@ -96,7 +95,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             cursor.moveToPosition(num);
             Track track = MySql.initTrack(cursor);
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", true).putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
         }
     }

@@ -3,7 +3,6 @@ package max.player.hdkmplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,11 +54,11 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
     @Override
     public void bindView(View row, Context context, Cursor cursor) {
         super.bindView(row, context, cursor);
-        // Cast to ImageButton, so menuButton must be an ImageButton in every layout used here.
-        // Otherwise the cast throws ClassCastException.
-        ImageButton menuToggleButton = (ImageButton) row.findViewById(R.id.menuButton);
-        TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
-        TextView time = (TextView) row.findViewById(R.id.time);
+        // Read as an ImageButton, so menuButton must be an ImageButton in every layout used here.
+        // Otherwise this line throws ClassCastException.
+        ImageButton menuToggleButton = row.findViewById(R.id.menuButton);
+        TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
+        TextView time = row.findViewById(R.id.time);
 
         String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
@@ -79,7 +78,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
             menuToggleButton.setVisibility(View.GONE);
             time.setVisibility(View.GONE);
         }
-        ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
+        ImageView image = row.findViewById(R.id.thumbnail);
         // Clear the thumbnail so a recycled row does not show the previous image first.
         image.setImageBitmap(null);
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
@@ -97,7 +96,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
             cursor.moveToPosition(num);
             Track track = MySql.initTrack(cursor);
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false)
                     .putExtra("EXTRA_FROM_LAST_VIEW", true));
         }

@@ -39,7 +39,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         // Inflates a new row on every call and ignores convertView. Both layouts need a TextView
         // with id text.
         View row = inflater.inflate(layout, parent, false);
-        TextView text = (TextView) row.findViewById(R.id.text);
+        TextView text = row.findViewById(R.id.text);
         String item = getItem(position);
         text.setText(item);
         return row;

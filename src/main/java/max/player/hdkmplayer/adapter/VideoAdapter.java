@@ -3,7 +3,6 @@ package max.player.hdkmplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -42,7 +41,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             cursor.moveToPosition(num);
             Track track = initTrack(cursor);
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
         }
     }
@@ -102,10 +101,10 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
     @Override
     public void bindView(View row, Context context, Cursor cursor) {
         super.bindView(row, context, cursor);
-        ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
-        TextView title = (TextView) row.findViewById(R.id.title);
-        TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
-        TextView timeText = (TextView) row.findViewById(R.id.time);
+        ImageView menuToggleButton = row.findViewById(R.id.menuButton);
+        TextView title = row.findViewById(R.id.title);
+        TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
+        TextView timeText = row.findViewById(R.id.time);
 
         String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
         String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -120,7 +119,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         // titlePublishedAt may be missing from a layout, so only set it when found.
         if (publishedAt != null)
             publishedAt.setText("Date: " + MyUtils.convertDateToString(date));
-        ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
+        ImageView image = row.findViewById(R.id.thumbnail);
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
     }
 

@@ -32,7 +32,7 @@ public class MainCategories extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
 
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
         // initLoader reuses any loader already under this id. forceLoad makes it load again
         // anyway, so the album list is rebuilt each time the view is created.
         getActivity().getLoaderManager().initLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();

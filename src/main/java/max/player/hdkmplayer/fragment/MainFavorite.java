@@ -113,7 +113,7 @@ public class MainFavorite extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutFavorite(), container, false);
-        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        grid = rootView.findViewById(R.id.grid);
         initList(rootView);
         return rootView;
     }
@@ -145,7 +145,7 @@ public class MainFavorite extends BaseFragment {
     }
 
     protected void initList(View rootView) {
-        mTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerPlaylist);
+        mTypeSpinner = rootView.findViewById(R.id.spinnerPlaylist);
 
         View.OnClickListener click = new View.OnClickListener() {
             @Override
@@ -168,9 +168,9 @@ public class MainFavorite extends BaseFragment {
 
         };
 
-        mFavoriteDrag = (ImageView) rootView.findViewById(R.id.favoriteDrag);
-        mFavoriteRename = (ImageView) rootView.findViewById(R.id.favoriteRename);
-        mFavoriteDelete = (ImageView) rootView.findViewById(R.id.favoriteDelete);
+        mFavoriteDrag = rootView.findViewById(R.id.favoriteDrag);
+        mFavoriteRename = rootView.findViewById(R.id.favoriteRename);
+        mFavoriteDelete = rootView.findViewById(R.id.favoriteDelete);
         mFavoriteDrag.setOnClickListener(click);
         mFavoriteRename.setOnClickListener(click);
         mFavoriteDelete.setOnClickListener(click);
@@ -281,7 +281,7 @@ public class MainFavorite extends BaseFragment {
         final Activity ctx = getActivity();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View view = inflater.inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) view.findViewById(R.id.titleEdit);
+        final EditText inputTitle = view.findViewById(R.id.titleEdit);
         inputTitle.setText(mCurrentPlaylistName);
         inputTitle.setSelection(mCurrentPlaylistName.length());
 
@@ -339,7 +339,7 @@ public class MainFavorite extends BaseFragment {
         final Activity ctx = getActivity();
         LayoutInflater inflater = LayoutInflater.from(ctx);
         View view = inflater.inflate(R.layout.dialog_remove_playlist, null);
-        final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
+        final CheckBox checkbox = view.findViewById(R.id.checkboxIsRemoveItems);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
         String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
@@ -413,7 +413,7 @@ public class MainFavorite extends BaseFragment {
                 final int[] ids = { R.id.title };
                 final DragListAdapter adapterDrag = new DragListAdapter(ctx, R.layout.row_video_drag, c, cols, ids, 0);
 
-                DragSortListView dslv = (DragSortListView) view.findViewById(R.id.grid);
+                DragSortListView dslv = view.findViewById(R.id.grid);
                 dslv.setAdapter(adapterDrag);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ctx);

@@ -33,7 +33,7 @@ public class MediaByCategory extends DBFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAlbum = getArguments().getString("EXTRA_ALBUM");
         View rootView = inflater.inflate(getLayout(), container, false);
-        AbsListView grid = (AbsListView) rootView.findViewById(R.id.grid);
+        AbsListView grid = rootView.findViewById(R.id.grid);
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null,
                 new String[] { MediaStore.Video.Media.TITLE }, new int[] { R.id.title });
         grid.setAdapter(adapter);
