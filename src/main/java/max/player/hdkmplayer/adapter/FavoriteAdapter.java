@@ -65,7 +65,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         // Views are recycled, so the row position is set again on every bind. onClick reads it
         // back to find the tapped row.
@@ -82,7 +82,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         // A layout may have no titlePublishedAt view. findViewById then returns null, so the text
         // is set only when the view exists.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
     }
 
     @Override

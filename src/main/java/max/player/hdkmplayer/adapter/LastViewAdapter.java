@@ -60,7 +60,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
         TextView time = row.findViewById(R.id.time);
 
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
@@ -84,7 +84,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         mMyImageUtil.loadImageLocalVideo(trackPath, image);
         // titlePublishedAt may be missing from a layout, so only set it when found.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
     }
 
     @Override

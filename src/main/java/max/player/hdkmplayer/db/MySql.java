@@ -48,7 +48,7 @@ public class MySql extends SQLiteOpenHelper {
         track.setPath(cursor.getString(cursor.getColumnIndex("stream")));
         track.setThumbnailURL(cursor.getString(cursor.getColumnIndex("artwork")));
         track.setDuration(cursor.getString(cursor.getColumnIndex("track_duration")));
-        track.setPublisgedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
+        track.setPublishedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
         track.setType(cursor.getString(cursor.getColumnIndex("type")));
         return track;
     }
@@ -60,7 +60,7 @@ public class MySql extends SQLiteOpenHelper {
         values.put("stream", track.getPath());
         values.put("artwork", track.getThumbnailURL());
         values.put("track_duration", track.getDuration());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         values.put("type", track.getType());
         return values;
     }

@@ -51,11 +51,11 @@ public class MainCategories extends BaseFragment {
         }
 
         @Override
-        public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> map) {
+        public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> albums) {
             // A null result leaves both the spinner and listAlbums as they were.
-            if (map != null) {
-                listAlbums = map;
-                initSpinner(map);
+            if (albums != null) {
+                listAlbums = albums;
+                initSpinner(albums);
             }
         }
 
@@ -69,10 +69,10 @@ public class MainCategories extends BaseFragment {
      * Entry 0 is the "all" label and the albums follow in HashSet iteration order. That order is
      * not fixed, so a saved index can point to a different album after the set changes.
      */
-    private void initSpinner(HashSet<String> map) {
+    private void initSpinner(HashSet<String> albums) {
         ArrayList<String> data = new ArrayList<String>();
         data.add(getString(R.string.all));
-        for (String item : map) {
+        for (String item : albums) {
             data.add(item);
         }
         mAdapter = new SpinnerAdapter(getActivity(), data.toArray(new String[] {}), SpinnerAdapter.PageType.FOLDERS);

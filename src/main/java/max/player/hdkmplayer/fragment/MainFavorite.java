@@ -70,7 +70,7 @@ public class MainFavorite extends BaseFragment {
      * playlist spinner.
      */
     private IntentFilter mBroadcastFilterUpdate = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
-    private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+    private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Waits one second, then rebuilds only while the fragment is visible. Otherwise it
@@ -96,7 +96,7 @@ public class MainFavorite extends BaseFragment {
     public void onDestroy() {
         // Pairs with the registration in onCreate, so the receiver lives for the whole fragment
         // and not just while its view exists.
-        getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        getActivity().unregisterReceiver(mOnResponseRequestUpdate);
         mHandler.removeCallbacksAndMessages(null);
         if (adapter != null) {
             adapter.changeCursor(null);
@@ -107,7 +107,7 @@ public class MainFavorite extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+        getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
     }
 
     @Override
@@ -342,8 +342,8 @@ public class MainFavorite extends BaseFragment {
         final CheckBox checkbox = view.findViewById(R.id.checkboxIsRemoveItems);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
-        String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
-        adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " ?");
+        String deleteBody = getString(R.string.dialog_delete_playlist_body);
+        adb.setTitle(deleteBody + " " + mCurrentPlaylistName + " ?");
 
         adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override

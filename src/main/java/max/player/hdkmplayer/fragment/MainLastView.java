@@ -69,9 +69,9 @@ public class MainLastView extends DBFragment {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					String name = cursor.getString(cursor.getColumnIndex("track_id"));
-					sb.append(name);
-					order.append(" WHEN ").append(name).append(" THEN ").append(cursor.getPosition());
+					String trackId = cursor.getString(cursor.getColumnIndex("track_id"));
+					sb.append(trackId);
+					order.append(" WHEN ").append(trackId).append(" THEN ").append(cursor.getPosition());
 					// Commas go only between ids. For example, ids 12, 7 and 3 give "12,7,3".
 					if (!cursor.isLast()) {
 						sb.append(",");

@@ -14,7 +14,7 @@ public class Track implements Parcelable {
     private String type;
     private String thumbnailURL;
     private String duration;
-    private String publisgedAt;
+    private String publishedAt;
     private String channelTitle;
     private String channelId;
 
@@ -29,14 +29,14 @@ public class Track implements Parcelable {
         type = values[3];
         thumbnailURL = values[4];
         duration = values[5];
-        publisgedAt = values[6];
+        publishedAt = values[6];
         channelTitle = values[7];
         channelId = values[8];
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(new String[] { id, title, path, type, thumbnailURL, duration, publisgedAt,
+        dest.writeStringArray(new String[] { id, title, path, type, thumbnailURL, duration, publishedAt,
                 channelTitle, channelId });
     }
 
@@ -109,12 +109,12 @@ public class Track implements Parcelable {
         this.duration = duration;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public void setChannelTitle(String channelTitle) {
