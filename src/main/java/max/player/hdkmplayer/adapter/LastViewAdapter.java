@@ -62,8 +62,6 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
         String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
-        cursor.getString(cursor.getColumnIndex("type"));
-        cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
         // Store the position on each bind, because onClick moves the cursor to it.
         menuToggleButton.setTag(cursor.getPosition());

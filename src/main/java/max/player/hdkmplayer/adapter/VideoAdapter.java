@@ -114,7 +114,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         // The position is set again on each bind, because recycled views move between rows.
         menuToggleButton.setTag(cursor.getPosition());
         menuToggleButton.setOnClickListener(this);
-        // Same millisecond-to-second step as in onClick before formatting.
+        // Same millisecond-to-second step as in initTrack before formatting.
         timeText.setText("Duratation: " + MyUtils.secondsToString((duration / 1000)));
         // titlePublishedAt may be missing from a layout, so only set it when found.
         if (publishedAt != null)

@@ -142,7 +142,6 @@ public class Favorite extends DBFragment {
 		// the SQL text.
 		String where = "playlist_name" + " = ?";
 		String[] selArg = new String[] { mPlaylistName };
-		CursorLoader cl = new CursorLoader(getActivity(), MyProvider.FAVORITE_URI, null, where, selArg, null);
-		return cl;
+		return new CursorLoader(getActivity(), MyProvider.FAVORITE_URI, null, where, selArg, null);
 	}
 }

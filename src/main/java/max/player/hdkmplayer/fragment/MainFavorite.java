@@ -102,7 +102,7 @@ public class MainFavorite extends BaseFragment {
             adapter.changeCursor(null);
         }
         super.onDestroy();
-    };
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -85,7 +85,6 @@ public class MainLastView extends DBFragment {
 		String where = MediaStore.Video.Media._ID + " IN (" + ids + ")";
 		// The rows follow the newest-first order of the id list; no ids leave nothing to sort.
 		String sort = order.length() == 0 ? null : "CASE " + MediaStore.Video.Media._ID + order + " END";
-		CursorLoader cl = new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, null, sort);
-		return cl;
+		return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, null, sort);
 	}
 }
